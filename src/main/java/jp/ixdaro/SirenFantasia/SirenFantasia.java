@@ -790,6 +790,7 @@ public class SirenFantasia extends Cocos2dxActivity implements NetworkManager.Ne
 								htmlString = htmlString.replace("%%URL%%", TextUtils.htmlEncode(postWallParams.getString("link")));
 								// HTMLの読み込み
 								webView.loadDataWithBaseURL(PFDefine.PFPostWall.BASE_URL, htmlString,"text/html", "utf-8", null);
+								m_webLayout.addView(webView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 						return;
 					}

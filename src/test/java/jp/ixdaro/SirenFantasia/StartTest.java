@@ -1,0 +1,16 @@
+package jp.ixdaro.SirenFantasia;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** The app's start: run alone (mvn test -Dtest=StartTest), it prints what came up. */
+public class StartTest extends AppTest {
+	@Test
+	public void start() {
+		System.out.println("SirenFantasia resumed: " + activity.isResumed() + ", web layer in window: " + (SirenFantasia.m_webLayout.getParent() != null) + ", game told " + ShadowSirenFantasia.calls);
+		assertTrue(activity.isResumed());
+		assertNotNull(SirenFantasia.m_webLayout.getParent());
+		assertEquals("[notifyApplicationDidBecomeActive[]]", ShadowSirenFantasia.calls.toString());
+	}
+}

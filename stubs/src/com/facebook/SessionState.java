@@ -1,0 +1,9 @@
+package com.facebook;
+
+/** Stand-in for Facebook SDK 3's session states. */
+public enum SessionState {
+	CREATED, OPENING, OPENED, OPENED_TOKEN_UPDATED, CLOSED_LOGIN_FAILED;
+
+	public boolean isOpened() { return this == OPENED || this == OPENED_TOKEN_UPDATED; }
+	public boolean isClosed() { return this == CLOSED_LOGIN_FAILED; }
+}

@@ -217,7 +217,6 @@ public class LiveWallPaper extends WallpaperService
 			{
 				c = holder.lockCanvas();
 				c.drawColor (Color.argb (255, 0, 0, 0));
-				c.restore();
 				
 				draw (c);
 			}

@@ -12,5 +12,8 @@ public class StartTest extends AppTest {
 		assertTrue(activity.isResumed());
 		assertNotNull(SirenFantasia.m_webLayout.getParent());
 		assertEquals("[notifyApplicationDidBecomeActive[]]", ShadowSirenFantasia.calls.toString());
+		String frame = LiveWallPaperTest.frame(720, 1280);
+		System.out.println("LiveWallPaper frame on 720 x 1280:\n" + frame);
+		assertEquals(LiveWallPaperTest.P, frame);
 	}
 }

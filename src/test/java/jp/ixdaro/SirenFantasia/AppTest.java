@@ -32,6 +32,8 @@ public abstract class AppTest {
 	/** Each request the server got: method, path with query, and body. */
 	protected final List<String> requests = new CopyOnWriteArrayList<String>();
 	protected volatile String answer = "{}";
+	/** When set, the server answers these bytes instead of answer. */
+	protected volatile byte[] bytes;
 	protected volatile int status = 200;
 
 	/** What the device has before the app starts. */
@@ -59,7 +61,7 @@ public abstract class AppTest {
 				Scanner in = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
 				String body = in.hasNext() ? in.next() : "";
 				requests.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + body);
-				byte[] out = answer.getBytes("UTF-8");
+				byte[] out = bytes != null ? bytes : answer.getBytes("UTF-8");
 				ex.sendResponseHeaders(status, out.length);
 				ex.getResponseBody().write(out);
 				ex.close();

@@ -69,6 +69,7 @@ public class GooglePlusManager implements GooglePlayServicesClient.ConnectionCal
 			e.printStackTrace();
 		}
 		signingIn = false;
+		plusClient = new PlusClient.Builder(activity, this, this).build();
 		SirenFantasia.callBackFailGplusLogin(result.toString());
 	}
 

@@ -26,7 +26,7 @@ public class FacebookTest extends AppTest {
 		assertEquals("com.facebook.LOGIN", i.getAction());
 		Intent r = new Intent().putExtra(extras[0], extras[1]).putExtra("expires_in", 60L).putStringArrayListExtra("permissions", new ArrayList<String>(Arrays.asList(extras).subList(2, extras.length)));
 		shadowOf(activity).receiveResult(i, code, r);
-		app.restart().start().resume();
+		app.restart().resume();
 	}
 
 	// Login (the app paused behind the login screen): success with the FQL answer, then a cancel and an error

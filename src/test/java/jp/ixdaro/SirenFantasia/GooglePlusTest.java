@@ -21,21 +21,18 @@ public class GooglePlusTest extends AppTest {
 		m.setAuthToken(a, "oauth2:https://www.googleapis.com/auth/plus.login", "T");
 	}
 
-	// Sign-in cancelled, then done; then, back in the app with the account gone from the device, an error
+	// Sign-in cancelled, then an account that the device lacks (an error), then done
 	@Test
 	public void gplusLogin() throws Exception {
-		for (int c : new int[] {0, -1}) {
+		for (String a : new String[] {null, "jiro@x.jp", "taro@x.jp"}) {
 			SirenFantasia.gplusLogin();
 			shadowOf(Looper.getMainLooper()).idle();
 			IntentForResult r = shadowOf(activity).getNextStartedActivityForResult();
 			assertEquals("com.google.android.gms.plus.SIGN_IN", r.intent.getAction());
-			shadowOf(activity).receiveResult(r.intent, c, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "taro@x.jp"));
+			shadowOf(activity).receiveResult(r.intent, a == null ? 0 : -1, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, a));
+			shadowOf(Looper.getMainLooper()).idle();
 		}
-		await("callBackCancelGplusLogin[]");
 		assertTrue(await("callBackSuccessGplusLogin[").endsWith(", taro, T]"));
-		AccountManager.get(activity).removeAccountExplicitly(new Account("taro@x.jp", "com.google"));
-		app.pause().stop().restart().start().resume();
-		SirenFantasia.gplusLogin();
-		assertEquals("callBackFailGplusLogin[ConnectionResult{statusCode=5}]", await("callBackFailGplusLogin"));
+		assertEquals("[callBackCancelGplusLogin[], callBackFailGplusLogin[ConnectionResult{statusCode=5}]]", ShadowSirenFantasia.calls.subList(1, 3).toString());
 	}
 }

@@ -69,6 +69,7 @@ public class FacebookTest extends AppTest {
 		System.setProperty("facebook.graph.url", serve());
 		SirenFantasia.fbLogin();
 		login(-1, "access_token", "T", "basic_info");
+		await("callBack");
 		SirenFantasia.postWall("N", "M", "p", "D", "l");
 		assertEquals(0, SirenFantasia.m_webLayout.getChildCount());
 		login(-1, "access_token", "U", "basic_info", "publish_actions");

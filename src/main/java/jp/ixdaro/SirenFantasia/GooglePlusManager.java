@@ -30,7 +30,11 @@ public class GooglePlusManager implements GooglePlayServicesClient.ConnectionCal
 
 	public void init(Activity activity) {
 		this.activity = activity;
-		plusClient = new PlusClient.Builder(activity, this, this).build();
+		plusClient = newClient(null);
+	}
+
+	private PlusClient newClient(String accountName) {
+		return new PlusClient.Builder(activity, this, this).setAccountName(accountName).build();
 	}
 
 	public void onStart(Activity activity) {
@@ -49,7 +53,7 @@ public class GooglePlusManager implements GooglePlayServicesClient.ConnectionCal
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode != REQUEST_CODE_SIGN_IN) return;
 		if (resultCode == Activity.RESULT_OK) {
-			plusClient = new PlusClient.Builder(activity, this, this).setAccountName(data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME)).build();
+			plusClient = newClient(data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
 			plusClient.connect();
 			return;
 		}
@@ -69,7 +73,7 @@ public class GooglePlusManager implements GooglePlayServicesClient.ConnectionCal
 			e.printStackTrace();
 		}
 		signingIn = false;
-		plusClient = new PlusClient.Builder(activity, this, this).build();
+		plusClient = newClient(null);
 		SirenFantasia.callBackFailGplusLogin(result.toString());
 	}
 

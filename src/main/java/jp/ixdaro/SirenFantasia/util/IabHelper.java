@@ -27,6 +27,7 @@ public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 	public static final int IABHELPER_ERROR = -1001;
 	static final String ITEM_TYPE_INAPP = "inapp";
+	static final IabResult UNAVAILABLE = new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable on device.");
 
 	public interface OnIabSetupFinishedListener { void onIabSetupFinished(IabResult result); }
 	public interface OnIabPurchaseFinishedListener { void onIabPurchaseFinished(IabResult result, Purchase info); }
@@ -66,7 +67,7 @@ public class IabHelper {
 		};
 		Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		if (mContext.getPackageManager().queryIntentServices(serviceIntent, 0).isEmpty()) {
-			listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable on device."));
+			listener.onIabSetupFinished(UNAVAILABLE);
 		} else {
 			mContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
 		}
@@ -79,7 +80,7 @@ public class IabHelper {
 	}
 
 	public Inventory queryInventory(boolean querySkuDetails, List<String> moreSkus) throws IabException {
-		if (mService == null) throw new IabException(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable on device."), null);
+		if (mService == null) throw new IabException(UNAVAILABLE, null);
 		Inventory inv = new Inventory();
 		if (!querySkuDetails) return inv;
 		Bundle query = new Bundle();
@@ -102,7 +103,7 @@ public class IabHelper {
 
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener) {
 		if (mService == null) {
-			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable on device."), null);
+			listener.onIabPurchaseFinished(UNAVAILABLE, null);
 			return;
 		}
 		try {

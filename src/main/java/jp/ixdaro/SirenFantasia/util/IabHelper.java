@@ -17,6 +17,8 @@ import com.android.vending.billing.IInAppBillingService;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+
 /**
  * Talks to Google Play's in-app billing service, version 3: binds it, asks for product details,
  * starts the buy screen and reads its result, and consumes purchases.
@@ -85,18 +87,16 @@ public class IabHelper {
 		if (!querySkuDetails) return inv;
 		Bundle query = new Bundle();
 		query.putStringArrayList("ITEM_ID_LIST", new ArrayList<String>(moreSkus));
+		Bundle details = mService.getSkuDetails(3, mContext.getPackageName(), ITEM_TYPE_INAPP, query);
+		int response = details.getInt("RESPONSE_CODE");
+		if (response != BILLING_RESPONSE_RESULT_OK) throw new IabException(new IabResult(response, "Error querying prices of items."), null);
 		try {
-			Bundle details = mService.getSkuDetails(3, mContext.getPackageName(), ITEM_TYPE_INAPP, query);
-			int response = details.getInt("RESPONSE_CODE");
-			if (response != BILLING_RESPONSE_RESULT_OK) throw new IabException(new IabResult(response, "Error querying prices of items."), null);
 			for (String json : details.getStringArrayList("DETAILS_LIST")) {
 				SkuDetails d = new SkuDetails(json);
 				inv.mSkuMap.put(d.mSku, d);
 			}
-		} catch (IabException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new IabException(new IabResult(IABHELPER_ERROR, "Error querying prices of items."), e);
+		} catch (JSONException e) {
+			throw new IabException(new IabResult(IABHELPER_ERROR, "Error parsing product details."), e);
 		}
 		return inv;
 	}

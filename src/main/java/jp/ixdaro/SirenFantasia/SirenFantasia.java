@@ -288,6 +288,7 @@ public class SirenFantasia extends Cocos2dxActivity implements NetworkManager.Ne
 			else 
 			{
 				m_webLayout.removeAllViews();
+				webView = null;
 				mGLSurfaceView.requestFocus();
 			}
 		}
@@ -933,8 +934,8 @@ public class SirenFantasia extends Cocos2dxActivity implements NetworkManager.Ne
 			
 			String urlString = imgUrl;  
 			FileOutputStream stream = null; 
+			InputStream istream = null;
 			try { 
-				InputStream istream;
 				try{
 					URL url = new URL(urlString);
 					URLConnection conn = url.openConnection();
@@ -956,10 +957,17 @@ public class SirenFantasia extends Cocos2dxActivity implements NetworkManager.Ne
 				System.out.println("ERROR");
 			} catch (IOException e) { 
 				System.out.println("ERROR");
+				// A half-written file would be taken as downloaded by the next call.
+				f.delete();
 			} finally{ 
 				if(stream != null){
 					try{
 						stream.close();
+					}catch(IOException ie){}
+				}
+				if(istream != null){
+					try{
+						istream.close();
 					}catch(IOException ie){}
 				}
 			} 
@@ -1047,6 +1055,7 @@ public class SirenFantasia extends Cocos2dxActivity implements NetworkManager.Ne
 			            	waitDialog.dismiss();
 			            	webView.setVisibility(View.GONE);
 			            	m_webLayout.removeAllViews();
+			            	webView = null;
 			            }
 			        };
 			        
@@ -1107,6 +1116,7 @@ public class SirenFantasia extends Cocos2dxActivity implements NetworkManager.Ne
 								if (waitDialog != null) {
 									waitDialog.dismiss();
 									m_webLayout.removeAllViews();
+									webView = null;
 		                            return true;
 								}
 							}

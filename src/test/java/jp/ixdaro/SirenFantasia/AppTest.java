@@ -35,6 +35,8 @@ public abstract class AppTest {
 	/** When set, the server answers these bytes instead of answer. */
 	protected volatile byte[] bytes;
 	protected volatile int status = 200;
+	/** When set, the answer breaks off after its bytes, as a dropped connection does. */
+	protected volatile boolean cut;
 
 	/** What the device has before the app starts. */
 	protected void device() throws Exception {}
@@ -62,8 +64,9 @@ public abstract class AppTest {
 				String body = in.hasNext() ? in.next() : "";
 				requests.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + body);
 				byte[] out = bytes != null ? bytes : answer.getBytes("UTF-8");
-				ex.sendResponseHeaders(status, out.length);
+				ex.sendResponseHeaders(status, cut ? 0 : out.length);
 				ex.getResponseBody().write(out);
+				if (cut) { ex.getResponseBody().flush(); throw new IOException("cut"); }
 				ex.close();
 			}
 		});

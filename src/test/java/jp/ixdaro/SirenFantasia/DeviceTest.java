@@ -37,7 +37,7 @@ public class DeviceTest extends AppTest {
 		await("callBackFeildConnection");
 	}
 
-	@Test // downloadImage saves PNG or JPEG by the URL's end in folders it makes, or answers false; downloadImageSync saves only a missing file
+	@Test // downloadImage saves PNG or JPEG by the URL's end in folders it makes, or answers false; downloadImageSync saves only a missing file, and none that breaks off
 	public void image() throws Exception {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, b);
@@ -58,6 +58,9 @@ public class DeviceTest extends AppTest {
 		bytes = new byte[1];
 		SirenFantasia.downloadImageSync(u, d + "c/s");
 		assertArrayEquals(png, read(d + "c/s"));
+		cut = true;
+		SirenFantasia.downloadImageSync(u, d + "c/t");
+		assertFalse(new File(d + "c/t").exists());
 	}
 
 	@Test // addWebView shows the page with a progress dialog; back goes back, then closes; an error closes; launchUrl opens the browser

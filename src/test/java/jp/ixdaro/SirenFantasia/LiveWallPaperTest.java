@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
+import android.view.WindowManager;
 import jp.ixdaro.SirenFantasia.LiveWallpaper.LiveWallPaper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,9 +61,10 @@ public class LiveWallPaperTest {
 		assertTrue(last(), last().startsWith("bg scaled to 1920 x 1280 at (-600,0)\n"));
 	}
 
-	@Test // only a press down on the icon opens the app
+	@Test // the engine takes touches, and only a press down on the icon opens the app
 	public void touchOnIconOpensApp() {
 		frame(720, 1280);
+		assertEquals(0, (int) ReflectionHelpers.getField(e, "mWindowFlags") & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 		e.onTouchEvent(obtain(0, 0, ACTION_UP, 100, 100, 0));
 		e.onTouchEvent(obtain(0, 0, ACTION_DOWN, 300, 100, 0));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

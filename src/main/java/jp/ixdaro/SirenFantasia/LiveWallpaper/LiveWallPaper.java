@@ -96,6 +96,8 @@ public class LiveWallPaper extends WallpaperService
 		public void onCreate (SurfaceHolder surfaceHolder)
 		{
 			super.onCreate (surfaceHolder);
+			// Without this the engine gets no touches, so the icon could not open the app.
+			setTouchEventsEnabled (true);
 		}
 		
 		@Override
@@ -216,7 +218,9 @@ public class LiveWallPaper extends WallpaperService
 			try
 			{
 				c = holder.lockCanvas();
+				c.save();
 				c.drawColor (Color.argb (255, 0, 0, 0));
+				c.restore();
 				
 				draw (c);
 			}

@@ -158,7 +158,7 @@ public class LiveWallPaper extends WallpaperService
 			
 			// Moved on every surface change to 5% of the width and 6% of the height from the
 			// top-left.
-			icon.setPotion ((int) (width * 0.05f), (int) (height * 0.06f));
+			icon.setPosition ((int) (width * 0.05f), (int) (height * 0.06f));
 
 			x = 0;
 			

@@ -53,7 +53,7 @@ public class Sprite
 //  処理系
 ////////////////////////////////////////////////////////////////////////////
 	
-	public void setPotion (int x, int y)
+	public void setPosition (int x, int y)
 	{
 		// The position is the top-left corner, shared by drawing and by the hit test through
 		// getRect.

@@ -20,8 +20,8 @@ public class NetworkManager extends Thread
 {
   public interface NetworkHandler
   {
-    public void didSuccessConection (String url);
-    public void didFailedConection (String url);
+    public void didSuccessConection (String data);
+    public void didFailedConection (String error);
   }
 
   private String url;

@@ -126,7 +126,7 @@ public class LiveWallPaper extends WallpaperService
 			{
 				// Scaled to the surface height, keeping aspect ratio: a 1200x800 base on a
 				// 720x1280 surface becomes 1920x1280.
-				backGround [direc] = Bitmap.createScaledBitmap (base, (int) (bw * ((float) height / (float) (bh))), (int) (bh * ((float) height / (float) (bh))), true);
+				backGround [direc] = Bitmap.createScaledBitmap (base, (int) (bw * ((float) height / bh)), (int) (bh * ((float) height / bh)), true);
 			}
 			
 			// base is still needed to build the other orientation, so it is released only once
@@ -145,13 +145,13 @@ public class LiveWallPaper extends WallpaperService
 				{
 					Bitmap temp = BitmapFactory.decodeResource (getResources (), R.drawable.livewallicon);
 					// Icon width is 32% of the shorter side, e.g. 0.32 * 720 gives about 230 px.
-					float scl = (((float) width) * 0.32f) / ((float) temp.getWidth ());
+					float scl = (width * 0.32f) / temp.getWidth ();
 					icon = new Sprite (Bitmap.createScaledBitmap (temp, (int) (temp.getWidth() * scl), (int) (temp.getHeight () * scl), true));
 				}
 				else
 				{
 					Bitmap temp = BitmapFactory.decodeResource (getResources (), R.drawable.livewallicon);
-					float scl = (((float) height) * 0.32f) / ((float) temp.getWidth ());
+					float scl = (height * 0.32f) / temp.getWidth ();
 					icon = new Sprite (Bitmap.createScaledBitmap (temp, (int) (temp.getWidth() * scl), (int) (temp.getHeight () * scl), true));
 				}
 			}
@@ -219,7 +219,7 @@ public class LiveWallPaper extends WallpaperService
 			{
 				c = holder.lockCanvas();
 				c.save();
-				c.drawColor (Color.argb (255, 0, 0, 0));
+				c.drawColor (Color.BLACK);
 				c.restore();
 				
 				draw (c);

@@ -10,7 +10,6 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 
 /**
  * Posts the JSON body on its own thread and reports through the handler. Both callbacks run on
@@ -46,8 +45,7 @@ public class NetworkManager extends Thread
     try
     {
       URL u = new URL (this.url);
-      URLConnection c = u.openConnection();
-      conn = (HttpURLConnection)c;
+      conn = (HttpURLConnection) u.openConnection();
       conn.setDoOutput(true);
       conn.setRequestMethod("POST");
       conn.setRequestProperty("Content-Type", "application/json");

@@ -932,12 +932,11 @@ public class SirenFantasia extends Cocos2dxActivity implements NetworkManager.Ne
 				f.getParentFile().mkdirs();
 			}
 			
-			String urlString = imgUrl;  
 			FileOutputStream stream = null; 
 			InputStream istream = null;
 			try { 
 				try{
-					URL url = new URL(urlString);
+					URL url = new URL(imgUrl);
 					URLConnection conn = url.openConnection();
 					istream = conn.getInputStream(); // InputStreamの用意
 					stream = new FileOutputStream(imgPath);
